@@ -1,0 +1,13 @@
+package com.fendatra.ocr.plugin;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.fendatra.ocr.plugin";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "gpu";
+    public static final int VERSION_CODE = 25;
+    public static final String VERSION_NAME = "1.0.9";
+}
