@@ -20,10 +20,9 @@ class OcrPlugin {
 
         @JvmStatic
         fun init(pluginApkPath: String, modelType: String): OcrPlugin {
-            // Only the first call builds the engine. Later calls return the same instance and
-            // ignore both arguments.
+            // Only the first call that succeeds builds the engine. Later calls return the same
+            // instance and ignore both arguments.
             if (pluginOcr == null) {
-                pluginOcr = OcrPlugin()
                 // 使用addAssetPath添加APK资源路径
                 val assetManager = AssetManager::class.java.getDeclaredConstructor().newInstance()
                 // Points this manager at the plugin APK, so native init reads its models from that
@@ -36,6 +35,7 @@ class OcrPlugin {
                     1
                 }
                 ocrEngine = OcrEngine(assetManager, type)
+                pluginOcr = OcrPlugin()
             }
             return pluginOcr!!
         }
