@@ -18,7 +18,7 @@ class OcrPluginTest {
     fun readsFileAndBase64() {
         val text = "HELLO 2026\nRED TEXT"
         assertEquals(text, plugin.detectFile(sample).trim())
-        assertEquals(text, plugin.detectBase64(Base64.encodeToString(File(sample).readBytes(), 0)).trim())
+        assertEquals(text, plugin.detectBase64(Base64.encodeToString(File(sample).readBytes(), Base64.DEFAULT)).trim())
     }
 
     @Test
